@@ -1,0 +1,5 @@
+package com.talrero.liangyushengNew;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
