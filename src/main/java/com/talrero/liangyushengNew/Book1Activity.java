@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -18,6 +19,7 @@ import android.widget.SimpleAdapter;
 import com.talrero.liangyushengNew.util.LastModifiedFileComparator;
 import com.talrero.liangyushengNew.util.Util;
 import com.talrero.liangyushengNew.util.UtilBook;
+import com.talrero.liangyushengNew.util.ZipUtilNew;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -151,6 +153,26 @@ public class Book1Activity extends Activity{
 		super.onResume();
 	}
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, CHANGEFONT, 0, R.string.set);
+		menu.add(0, CHANGEDELETE, 1, R.string.deleteDown);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case CHANGEFONT:
+			startActivity(new Intent(this, FontSetActivity.class));
+			return true;
+		case CHANGEDELETE:
+			dialog();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+	
 	protected void dialog(){
 		 AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		 builder.setIcon(R.drawable.ic_launcher);
@@ -174,12 +196,12 @@ public class Book1Activity extends Activity{
 	
 	private void deletes(){
 		// Empties the folder built from UtilBook.bookloadpath and the package name, not the listed
-		// one. Only direct children are deleted; a non-empty subfolder stays.
+		// one. Each entry is removed with all that it holds.
 		File f = new File(UtilBook.bookloadpath + this.getPackageName());
 		File[] files = f.listFiles();
 		if(files != null){
 			for(File fi:files){
-				fi.delete();
+				ZipUtilNew.deleteDirectory(fi.getAbsolutePath());
 				this.onResume();
 			}
 		}

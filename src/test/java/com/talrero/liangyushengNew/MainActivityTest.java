@@ -1,0 +1,74 @@
+package com.talrero.liangyushengNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.TabHost;
+
+import com.talrero.liangyushengNew.util.UtilBook;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTabHost;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestEnv.reset();
+	}
+
+	@After
+	public void tearDown() {
+		TestEnv.stopServing();
+	}
+
+	private Intent start() throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestEnv.waitFor(main::isFinishing);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	@Test
+	public void startUnpacksBooksStoresListsAndOpensSixTabs() throws Exception {
+		TestEnv.serveBook("远方", "第一章");
+		TestEnv.serve();
+		Intent next = start();
+		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+
+		// the tw set, as the default locale is not China; each book a folder of two chapters
+		assertEquals(2, new File(UtilBook.path, "青山劍影").list().length);
+		assertEquals(2, new File(UtilBook.path, "白雲客棧").list().length);
+		SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		assertEquals("[{\"path\":\"远方.zip\",\"title\":\"远方\"}]", sPref.getString(MainActivity.BOOKS, ""));
+		assertEquals("{\"ip\":\"127.0.0.1\",\"port\":\"80\",\"path\":\"/books/liangyusheng/\"}",
+				sPref.getString(MainActivity.IPINFO, ""));
+
+		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+		TabHost tabHost = tabs.getTabHost();
+		Class<?>[] screens = { BookActivity.class, BookActivity.class, MoreBooksActivity.class,
+				FontSetActivity.class, TtsPluginActivity.class, MoreActivity.class };
+		int[] labels = { R.string.tab1, R.string.tab2, R.string.tab3, R.string.tab4, R.string.tab5, R.string.tab6 };
+		for (int i = 0; i < 6; i++) {
+			ShadowTabHost.ShadowTabSpec spec = shadowOf(shadowOf(tabHost).getSpecByTag("tab" + (i + 1)));
+			assertEquals(tabs.getString(labels[i]), spec.getIndicatorLabel());
+			assertEquals(screens[i].getName(), spec.getContentAsIntent().getComponent().getClassName());
+		}
+		Intent downloads = shadowOf(shadowOf(tabHost).getSpecByTag("tab2")).getContentAsIntent();
+		assertEquals(UtilBook.bookloadpath + "com.talrero.liangyushengNew", downloads.getStringExtra("url"));
+		assertTrue(downloads.hasExtra("title"));
+	}
+}
