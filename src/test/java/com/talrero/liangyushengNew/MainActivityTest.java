@@ -1,6 +1,7 @@
 package com.talrero.liangyushengNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,22 @@ public class MainActivityTest {
 		Intent downloads = shadowOf(shadowOf(tabHost).getSpecByTag("tab2")).getContentAsIntent();
 		assertEquals(UtilBook.bookloadpath + "com.talrero.liangyushengNew", downloads.getStringExtra("url"));
 		assertTrue(downloads.hasExtra("title"));
+	}
+
+	@Test
+	public void serverDownStillOpensTabsAndKeepsStoredLists() throws Exception {
+		SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		sPref.edit().putString(MainActivity.BOOKS, "[stored]").putString(MainActivity.IPINFO, "{stored}").commit();
+		assertEquals(MainTabActivity.class.getName(), start().getComponent().getClassName());
+		assertEquals("[stored]", sPref.getString(MainActivity.BOOKS, ""));
+		assertEquals("{stored}", sPref.getString(MainActivity.IPINFO, ""));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void inChinaTheSimplifiedBooksAreUnpacked() throws Exception {
+		start();
+		assertEquals(2, new File(UtilBook.path, "青山剑影").list().length);
+		assertFalse(new File(UtilBook.path, "青山劍影").exists());
 	}
 }
