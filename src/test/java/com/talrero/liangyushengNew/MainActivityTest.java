@@ -47,6 +47,8 @@ public class MainActivityTest {
 	@Test
 	public void startUnpacksBooksStoresListsAndOpensSixTabs() throws Exception {
 		TestEnv.serveBook("远方", "第一章");
+		String apps = "[{\"package\":\"com.example.reader\",\"appName\":\"阅读器\"}]";
+		TestEnv.write("apps.json", apps);
 		TestEnv.serve();
 		Intent next = start();
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
@@ -58,6 +60,7 @@ public class MainActivityTest {
 		assertEquals("[{\"path\":\"远方.zip\",\"title\":\"远方\"}]", sPref.getString(MainActivity.BOOKS, ""));
 		assertEquals("{\"ip\":\"127.0.0.1\",\"port\":\"80\",\"path\":\"/books/liangyusheng/\"}",
 				sPref.getString(MainActivity.IPINFO, ""));
+		TestEnv.waitFor(() -> apps.equals(sPref.getString(MainActivity.APPS, "")));
 
 		MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
 		TabHost tabHost = tabs.getTabHost();

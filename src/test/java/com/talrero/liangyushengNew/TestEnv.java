@@ -7,6 +7,8 @@ import android.os.Looper;
 
 import booksserver.BooksServer;
 
+import com.talrero.liangyushengNew.util.ZipUtilNew;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -34,13 +36,7 @@ final class TestEnv {
 	}
 
 	private static void clear(File dir) {
-		File[] children = dir.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				clear(child);
-				child.delete();
-			}
-		}
+		ZipUtilNew.deleteDirectory(dir.getPath());
 		dir.mkdirs();
 	}
 
