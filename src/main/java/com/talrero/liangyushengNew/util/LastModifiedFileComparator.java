@@ -7,6 +7,6 @@ import java.util.Comparator;
 public class LastModifiedFileComparator implements Comparator<File> {
 	@Override
 	public int compare(File a, File b) {
-		return Long.compare(a.lastModified(), b.lastModified());
+		return Long.valueOf(a.lastModified()).compareTo(b.lastModified());
 	}
 }

@@ -20,7 +20,7 @@ public class Util {
 
 	/** The device's country code in lower case, such as "cn". */
 	public static String getCountry() {
-		return Locale.getDefault().getCountry().toLowerCase(Locale.ROOT);
+		return Locale.getDefault().getCountry().toLowerCase();
 	}
 
 	public static boolean isChina() {
