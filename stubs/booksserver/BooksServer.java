@@ -5,7 +5,8 @@
  *   /android/books/ip.php        where book files are: this server's address, port and book folder
  *   /android/xiaoshuo/apps.php   the app list kept in apps.json
  *   /android/index.php           the versionCode kept in the file versionCode
- *   any other path               that file of the content folder, or 404
+ *   any other path               that file of the content folder; for a folder ("/" included)
+ *                                its index.html; else 404
  * The app's host names reach it through stubs/hosts (-Djdk.net.hosts.file).
  * By hand: java stubs/booksserver/BooksServer.java <content folder>
  */
@@ -67,7 +68,8 @@ public class BooksServer {
                     }
                     break;
                 default:
-                    sendFile(exchange, new File(content, path));
+                    File file = new File(content, path);
+                    sendFile(exchange, file.isDirectory() ? new File(file, "index.html") : file);
             }
         } finally {
             exchange.close();

@@ -7,7 +7,9 @@ import android.content.Context;
 import com.talrero.liangyushengNew.util.HttpGet;
 import com.talrero.liangyushengNew.util.HttpGetBak;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -43,6 +45,20 @@ public class HttpGetTest {
 		String name = HttpGet.downFile(URL, TestEnv.SDCARD.getPath() + "/", context);
 		assertEquals("第一行\r\n第二行",
 				new String(Files.readAllBytes(new File(TestEnv.SDCARD, name).toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void manualCheckPrintsThePortalPage() throws Exception {
+		TestEnv.write("index.html", "<h1>应用</h1>");
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			HttpGetBak.main(new String[0]);
+		} finally {
+			System.setOut(out);
+		}
+		assertEquals("<h1>应用</h1>\n" + System.lineSeparator(), printed.toString("UTF-8"));
 	}
 
 	@Test
