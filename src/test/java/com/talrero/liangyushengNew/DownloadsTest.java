@@ -64,6 +64,7 @@ public class DownloadsTest {
 
 	@Test
 	public void tappedBookIsDownloadedAndUnzippedIntoDownloadedBooks() throws Exception {
+		TestEnv.wifiOnly();
 		TestEnv.serveBook("远方", "第一章", "第二章");
 		sPref.edit().putString(MainActivity.BOOKS, "[{\"path\":\"远方.zip\",\"title\":\"远方\"}]")
 				.putString(MainActivity.IPINFO, IPINFO).commit();
@@ -85,6 +86,7 @@ public class DownloadsTest {
 
 	@Test
 	public void updateCheckOffersOnlyANewerVersionAndInstallsTheDownload() throws Exception {
+		TestEnv.wifiOnly();
 		TestEnv.write("versionCode", "1"); // the manifest's own
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestEnv.waitFor(main::isFinishing);

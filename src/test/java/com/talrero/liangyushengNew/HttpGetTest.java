@@ -45,6 +45,10 @@ public class HttpGetTest {
 		String name = HttpGet.downFile(URL, TestEnv.SDCARD.getPath() + "/", context);
 		assertEquals("第一行\r\n第二行",
 				new String(Files.readAllBytes(new File(TestEnv.SDCARD, name).toPath()), StandardCharsets.UTF_8));
+
+		TestEnv.wifiOnly();
+		assertEquals("第一行\r\n第二行", HttpGet.getResult(URL, context));
+		assertEquals("第一行\n第二行\n", HttpGetBak.getResult(URL, context));
 	}
 
 	@Test

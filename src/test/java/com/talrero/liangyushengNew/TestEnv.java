@@ -3,6 +3,8 @@ package com.talrero.liangyushengNew;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import booksserver.BooksServer;
@@ -17,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -38,6 +41,12 @@ final class TestEnv {
 	private static void clear(File dir) {
 		ZipUtilNew.deleteDirectory(dir.getPath());
 		dir.mkdirs();
+	}
+
+	/** A device without a mobile radio, such as a wifi-only tablet: no mobile network info. */
+	static void wifiOnly() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 	}
 
 	static void serve() throws Exception {

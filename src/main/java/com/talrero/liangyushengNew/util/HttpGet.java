@@ -29,12 +29,14 @@ public class HttpGet {
         // 网络类型检测
         ConnectivityManager manager = (ConnectivityManager) activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
         manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .getState();
+        // A device without a mobile radio (a wifi-only tablet) has no mobile network info.
         NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        type = info.getExtraInfo();
+        if (info != null) {
+            info.getState();
+            type = info.getExtraInfo();
+        }
 
         HttpClient client = new DefaultHttpClient();
         HttpHost host = new HttpHost(start);
@@ -54,6 +56,7 @@ public class HttpGet {
         if (res.getStatusLine().getStatusCode() == 200) {
             result = EntityUtils.toString(res.getEntity(), "utf8");
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 
@@ -72,12 +75,14 @@ public class HttpGet {
         // 网络类型检测
         ConnectivityManager manager = (ConnectivityManager) activity
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-                .getState();
         manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                 .getState();
+        // A device without a mobile radio (a wifi-only tablet) has no mobile network info.
         NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        type = info.getExtraInfo();
+        if (info != null) {
+            info.getState();
+            type = info.getExtraInfo();
+        }
 
         HttpClient client = new DefaultHttpClient();
         HttpHost host = new HttpHost(start);
@@ -92,6 +97,7 @@ public class HttpGet {
         if (res.getStatusLine().getStatusCode() == 200) {
             result = EntityUtils.toString(res.getEntity(), code);
         }
+        client.getConnectionManager().shutdown();
         return result;
     }
 
@@ -113,11 +119,12 @@ public class HttpGet {
             ConnectivityManager manager = (ConnectivityManager) activity
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             manager.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
-            manager.getNetworkInfo(
                     ConnectivityManager.TYPE_WIFI).getState();
             NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            type = info.getExtraInfo();
+            if (info != null) {
+                info.getState();
+                type = info.getExtraInfo();
+            }
 
             HttpClient client = new DefaultHttpClient();
             HttpHost host = new HttpHost(start);
@@ -203,7 +210,9 @@ public class HttpGet {
             ConnectivityManager manager = (ConnectivityManager) activity
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            type = info.getExtraInfo();
+            if (info != null) {
+                type = info.getExtraInfo();
+            }
             DefaultHttpClient client = new DefaultHttpClient();
             HttpHost host = new HttpHost(start);
             org.apache.http.client.methods.HttpGet get = new org.apache.http.client.methods.HttpGet(

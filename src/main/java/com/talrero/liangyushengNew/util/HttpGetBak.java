@@ -29,12 +29,14 @@ public class HttpGetBak {
 			ConnectivityManager manager = (ConnectivityManager) activity
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			manager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
-			manager.getNetworkInfo(
 					ConnectivityManager.TYPE_WIFI).getState();
+			// A device without a mobile radio (a wifi-only tablet) has no mobile network info.
 			NetworkInfo info = manager
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			type = info.getExtraInfo();
+			if (info != null) {
+				info.getState();
+				type = info.getExtraInfo();
+			}
 			
 		URL url;
 		URLConnection conn = null;
@@ -48,7 +50,6 @@ public class HttpGetBak {
 		} else {
 			url = new URL(path);
 			conn = url.openConnection();
-			conn.setDoOutput(true);
 		}
 
 	// No status check here. For HTTP, getInputStream throws on 4xx and 5xx responses, so those
@@ -64,6 +65,7 @@ public class HttpGetBak {
 		sb.append(inputLine);
 		sb.append("\n");
 	}
+	in.close();
 	return sb.toString();
 	}
 	/**
@@ -83,12 +85,13 @@ public class HttpGetBak {
 				ConnectivityManager manager = (ConnectivityManager) activity
 						.getSystemService(Context.CONNECTIVITY_SERVICE);
 				manager.getNetworkInfo(
-						ConnectivityManager.TYPE_MOBILE).getState();
-				manager.getNetworkInfo(
 						ConnectivityManager.TYPE_WIFI).getState();
 				NetworkInfo info = manager
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-				type = info.getExtraInfo();
+				if (info != null) {
+					info.getState();
+					type = info.getExtraInfo();
+				}
              
 			URL u;
 			URLConnection conn = null;
@@ -100,7 +103,6 @@ public class HttpGetBak {
 			} else {
 				u = new URL(url);
 				conn = u.openConnection();
-				conn.setDoOutput(true);
 			}
 			
         	String file=".png";
@@ -162,7 +164,9 @@ public class HttpGetBak {
 							.getSystemService(Context.CONNECTIVITY_SERVICE);
 					NetworkInfo info = manager
 							.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					type = info.getExtraInfo();
+					if (info != null) {
+						type = info.getExtraInfo();
+					}
 					if (type != null && type.equalsIgnoreCase("cmwap")) {
 						url = new URL("http://10.0.0.172:80" + end);
 						conn = url.openConnection();
@@ -171,7 +175,6 @@ public class HttpGetBak {
 					} else {
 						url = new URL(httpUrl);
 						conn = url.openConnection();
-						conn.setDoOutput(true);
 					}
 				try {
 				      InputStream is = conn.getInputStream();
@@ -227,7 +230,6 @@ public class HttpGetBak {
 		} else {
 			url = new URL(path);
 			conn = url.openConnection();
-			conn.setDoOutput(true);
 		}
 
 	InputStream inputStream = conn.getInputStream();
@@ -239,6 +241,7 @@ public class HttpGetBak {
 		sb.append(inputLine);
 		sb.append("\n");
 	}
+	in.close();
 	return sb.toString();
 	}
 	 /**

@@ -46,6 +46,7 @@ public class UtilBook {
 					}
 					i++;
 				}
+				br.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -67,6 +68,7 @@ public class UtilBook {
 					}
 					i++;
 				}
+				br.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

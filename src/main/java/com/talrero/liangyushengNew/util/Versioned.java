@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -73,7 +74,7 @@ public class Versioned {
 							false);
 					// falls through to the progress update
 				case 1:
-					int result = downLoadFileSize * 100 / fileSize;
+					int result = (int) (downLoadFileSize * 100L / fileSize);
 					notification.contentView.setProgressBar(R.id.pb, fileSize,
 							downLoadFileSize, false);
 					notification.contentView.setTextViewText(
@@ -128,6 +129,8 @@ public class Versioned {
 			@Override
 			public void run() {
 				try {
+					// The old copy of the book goes only once the new one has downloaded.
+					ZipUtilNew.deleteDirectory(UtilBook.bookloadpath + context.getPackageName() + "/" + appName);
 					ZipUtilNew.unzip(UtilBook.bookloadpath + context.getPackageName() + "/" + appName + ".zip", UtilBook.bookloadpath + context.getPackageName() + "/" + appName);
 					new File(UtilBook.bookloadpath + context.getPackageName() + "/" + appName + ".zip").delete();
 					m_handlerUnzip.sendEmptyMessage(0);
@@ -393,8 +396,8 @@ public class Versioned {
 		String end = url.substring(id, url.length());
 		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		String type = conManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getExtraInfo();
+		NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		String type = info == null ? null : info.getExtraInfo();
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpHost httpHost = new HttpHost(start);
 		org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet(
@@ -439,6 +442,7 @@ public class Versioned {
 				lastReport = new Date().getTime();
 			}
 		}
+		fos.close();
 		downloadedFile = new File(path + filename);
 		try {
 			is.close(); // 所有内容写入文件之后关闭SESSION
@@ -468,8 +472,8 @@ public class Versioned {
 		String end = url.substring(id, url.length());
 		ConnectivityManager conManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		String type = conManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getExtraInfo();
+		NetworkInfo info = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		String type = info == null ? null : info.getExtraInfo();
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpHost httpHost = new HttpHost(start);
 		org.apache.http.client.methods.HttpGet httpGet = new org.apache.http.client.methods.HttpGet(
@@ -511,6 +515,7 @@ public class Versioned {
 				lastReport = new Date().getTime();
 			}
 		}
+		fos.close();
 		downloadedFile = new File(path + filename);
 		try {
 			is.close(); // 所有内容写入文件之后关闭SESSION
@@ -557,7 +562,6 @@ public class Versioned {
 				try {
 					if (!isLoading) {
 						isLoading = true;
-						ZipUtilNew.deleteDirectory(UtilBook.bookloadpath + context.getPackageName() + "/" + appName);
 						down_fileDefault(updateUrl, UtilBook.bookloadpath + context.getPackageName() + "/");
 						isLoading = false;
 					}
