@@ -139,7 +139,7 @@ public class FontSetActivity extends Activity {
         fontcolorspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                isNight = 0;
+                isNight = myBox.isChecked() ? 1 : 0;
                 myBox.setSelected(false);
                 // The item text itself is kept as the colour. getInitColor turns it into a colour
                 // for the preview.
@@ -161,7 +161,7 @@ public class FontSetActivity extends Activity {
         bgcolorspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                isNight = 0;
+                isNight = myBox.isChecked() ? 1 : 0;
                 myBox.setSelected(true);
                 bgColor = bgcolorspinner.getSelectedItem().toString();
                 viewfont.setBackgroundColor(getInitColor(bgColor));
@@ -192,9 +192,9 @@ public class FontSetActivity extends Activity {
         });
 
         if (isNight == 0) {
-            myBox.setSelected(false);
+            myBox.setChecked(false);
         } else {
-            myBox.setSelected(true);
+            myBox.setChecked(true);
 
         }
 

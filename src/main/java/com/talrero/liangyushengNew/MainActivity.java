@@ -91,13 +91,13 @@ public class MainActivity extends Activity {
 											+ getCnTw(), MainActivity.this,
 									"utf8");
 					// Keeps the text from the first '[' through the last ']', so "cb([1,2])"
-					// becomes "[1,2]". Without a '[', indexOf returns -1 and substring throws. The
-					// outer catch then takes the error path.
+					// becomes "[1,2]". Without a '[' or a ']', indexOf returns -1 and substring
+					// throws. The outer catch then takes the error path.
 					sPref.edit()
 							.putString(
 									BOOKS,
 									result.substring(result.indexOf("["),
-											result.lastIndexOf("]") + 1))
+											result.lastIndexOf("]")) + "]")
 							.commit();
 
 					// A separate try means a failed IP info request still reaches the success

@@ -92,6 +92,8 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("白色", selected(font, R.id.fontcolorspinner));
 		assertEquals("黑色", selected(font, R.id.bgcolorspinner));
+		font.findViewById(R.id.gotoreader).performClick();
+		assertEquals(1, fwp().getInt("isNight", 0));
 
 		((CheckBox) font.findViewById(R.id.isDongToVoice)).setChecked(true);
 		assertTrue(fwp().getBoolean(TtsPluginActivity.DONGTOVOICE, false));
