@@ -300,15 +300,15 @@ public class FontSetActivity extends Activity {
         else if (name.equals("白色") || name.equals("白色"))
             return Color.WHITE;
         else if (name.equals("豆沙绿") || name.equals("豆沙綠"))
-            return android.graphics.Color.rgb(199, 237, 204);
+            return Color.rgb(199, 237, 204);
         else if (name.equals("苹果绿") || name.equals("蘋果綠"))
-            return android.graphics.Color.rgb(204, 255, 204);
+            return Color.rgb(204, 255, 204);
         else if (name.equals("杏仁黄") || name.equals("杏仁黃"))
-            return android.graphics.Color.rgb(250, 249, 222);
+            return Color.rgb(250, 249, 222);
         else if (name.equals("青草绿") || name.equals("青草綠"))
-            return android.graphics.Color.rgb(227, 237, 205);
+            return Color.rgb(227, 237, 205);
         else if (name.equals("海天蓝") || name.equals("海天藍"))
-            return android.graphics.Color.rgb(220, 226, 241);
+            return Color.rgb(220, 226, 241);
         else
             return Color.BLACK;
     }

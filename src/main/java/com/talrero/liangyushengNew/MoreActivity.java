@@ -59,7 +59,7 @@ public class MoreActivity extends Activity {
 					JSONArray jsonArray = new JSONArray(sPref.getString(
 							MainActivity.APPS, "[]"));
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jo = (JSONObject) jsonArray.get(i);
+						JSONObject jo = jsonArray.getJSONObject(i);
 						if (!jo.get("package").equals(getPackageName())) {
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("url", jo.get("package"));

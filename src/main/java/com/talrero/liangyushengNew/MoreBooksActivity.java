@@ -45,7 +45,7 @@ public class MoreBooksActivity extends Activity {
 				try{
 					JSONArray jsonArray = new JSONArray(sPref.getString(MainActivity.BOOKS, "[]"));
 					for (int i = 0; i < jsonArray.length(); i++) {	
-						JSONObject jo = (JSONObject) jsonArray.get(i);
+						JSONObject jo = jsonArray.getJSONObject(i);
 						HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("url", jo.get("path"));
 							map.put("title", jo.get("title"));

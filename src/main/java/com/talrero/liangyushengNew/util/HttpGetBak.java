@@ -108,7 +108,7 @@ public class HttpGetBak {
         	String file=".png";
         	SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss"); 
         	Date curDate = new Date(System.currentTimeMillis());
-        	int rannum = (int) (new Random().nextInt()*100000);
+        	int rannum = new Random().nextInt()*100000;
  
         	imagePath=formatter.format(curDate) + Long.toString(Math.abs(rannum))+ file; 
             File file1 =new File(sdPath+imagePath);

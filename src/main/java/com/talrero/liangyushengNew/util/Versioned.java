@@ -147,7 +147,7 @@ public class Versioned {
 	public Versioned(Context ac) {
 		context = ac;
 		nm = (NotificationManager) ac
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(
 				R.drawable.stat_notify_marketplace_update, "",
 				System.currentTimeMillis());
@@ -164,7 +164,7 @@ public class Versioned {
 	public Versioned(Context ac, String name) {
 		context = ac;
 		nm = (NotificationManager) ac
-				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		notification = new Notification(
 				R.drawable.stat_notify_marketplace_update, "",
 				System.currentTimeMillis());
@@ -273,7 +273,7 @@ public class Versioned {
 		nm.cancel(notification_id);
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType( Uri.fromFile(f),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);
@@ -283,7 +283,7 @@ public class Versioned {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.setAction(android.content.Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 
 		intent.setDataAndType(Uri.parse("file:///sdcard/Android_gc.apk"),
 				"application/vnd.android.package-archive");
@@ -347,7 +347,7 @@ public class Versioned {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(context.getResources().getString(R.string.newVersion));
 		builder.setTitle(context.getResources().getString(R.string.tip));
-		builder.setPositiveButton(context.getResources().getString(R.string.update), new android.content.DialogInterface.OnClickListener() {
+		builder.setPositiveButton(context.getResources().getString(R.string.update), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				new Thread() {
@@ -367,7 +367,7 @@ public class Versioned {
 				}.start();
 			}
 		});
-		builder.setNegativeButton(context.getResources().getString(R.string.cancel), new android.content.DialogInterface.OnClickListener() {
+		builder.setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 
