@@ -39,7 +39,7 @@ public class Detail extends Activity implements TextToSpeech.OnInitListener {
 		}
 		page.setText(text);
 
-		SharedPreferences sp = getSharedPreferences("fwp", 0);
+		SharedPreferences sp = getSharedPreferences("fwp", MODE_PRIVATE);
 		page.setTextSize(sp.getInt("size", 22));
 		page.setTextColor(FontSetActivity.getInitColor(
 				sp.getString("color", getResources().getString(R.string.color))));

@@ -38,9 +38,8 @@ public class FontSetActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fontset);
-        // Mode 0 is Context.MODE_PRIVATE. The keys read below must match the keys written in the
-        // go button's onClick.
-        sp = getSharedPreferences("fwp", 0);
+        // The keys read below must match the keys written in the go button's onClick.
+        sp = getSharedPreferences("fwp", MODE_PRIVATE);
         isNight = sp.getInt("isNight", 0);
         lineSpaceing = sp.getInt("lineSpaceing", 5);
 

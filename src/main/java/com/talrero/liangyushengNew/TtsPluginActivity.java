@@ -108,7 +108,7 @@ public class TtsPluginActivity extends Activity {
     		@Override
     		public void run() {
     			try{
-            	if(Integer.valueOf(Build.VERSION.SDK).intValue() >= 14){
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             		 HashMap<String, Object> map = new HashMap<String, Object>();
 					    map.put("url", "http://img.yingyonghui.com/apk/437785/com.iflytek.tts.1353136766265.apk");
 						map.put("title", getResources().getString(R.string.tts1));

@@ -15,6 +15,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -47,7 +48,7 @@ public class HttpGet {
         // fixed proxy on port 80. Otherwise it goes straight to the host.
         if (type != null && type.equalsIgnoreCase("cmwap")) {
             HttpHost local = new HttpHost("10.0.0.172", 80);
-            client.getParams().setParameter("http.route.default-proxy", local);
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, local);
         }
         // The request carries only the relative path, and the target host is passed separately, so
         // the same request works with or without the proxy route.
@@ -91,7 +92,7 @@ public class HttpGet {
 
         if (type != null && type.equalsIgnoreCase("cmwap")) {
             HttpHost local = new HttpHost("10.0.0.172", 80);
-            client.getParams().setParameter("http.route.default-proxy", local);
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, local);
         }
         HttpResponse res = client.execute(host, get);
         if (res.getStatusLine().getStatusCode() == 200) {
@@ -133,7 +134,7 @@ public class HttpGet {
 
             if (type != null && type.equalsIgnoreCase("cmwap")) {
                 HttpHost local = new HttpHost("10.0.0.172", 80);
-                client.getParams().setParameter("http.route.default-proxy",
+                client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
                         local);
             }
             HttpResponse res = client.execute(host, get);
@@ -185,14 +186,13 @@ public class HttpGet {
      */
     public static File downLoadFile(String httpUrl, String local,
                                     Context activity) {
-        String fileName = local;
         File tmpFile = new File("/sdcard/download");
         if (!tmpFile.exists()) {
             tmpFile.mkdir();
         }
         // 获取文件名
         final File file = new File(
-                "/sdcard/download/" + fileName);
+                "/sdcard/download/" + local);
 
         // Deleting first means a failed download leaves no file, rather than stale content from an
         // earlier run.
@@ -219,7 +219,7 @@ public class HttpGet {
                     end);
             if (type != null && type.equalsIgnoreCase("cmwap")) {
                 HttpHost local1 = new HttpHost("10.0.0.172", 80);
-                client.getParams().setParameter("http.route.default-proxy",
+                client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
                         local1);
             }
             HttpResponse res = client.execute(host, get);

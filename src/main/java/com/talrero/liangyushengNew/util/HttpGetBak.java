@@ -121,9 +121,7 @@ public class HttpGetBak {
             byte[] buff = new byte[1024];
             int readed;
             while((readed = in.read(buff)) != -1){
-                byte[] temp = new byte[readed];
-                System.arraycopy(buff, 0, temp, 0, readed);
-                out.write(temp);
+                out.write(buff, 0, readed);
 
         }
             in.close();
@@ -138,14 +136,13 @@ public class HttpGetBak {
 	 * copy failed.
 	 */
 	public static File downLoadFile(String httpUrl,String local,Context activity){	
-			String fileName = local;
 			File tmpFile = new File("/sdcard/download");
 			if (!tmpFile.exists()) {
 				tmpFile.mkdir();
 			}
 			// 获取文件名
 			final File file = new File(
-					"/sdcard/download/" + fileName);
+					"/sdcard/download/" + local);
 
 			if (file.exists()) {
 				file.delete();
