@@ -28,7 +28,7 @@ public class FontSetActivity extends Activity {
     private Spinner fontcolorspinner;
     private Spinner bgcolorspinner;
     private CheckBox isDongToVoice;
-    private CheckBox myBox;
+    private CheckBox nightBox;
 
     private int isNight = 0;
 
@@ -64,7 +64,7 @@ public class FontSetActivity extends Activity {
         lineSpaceingSpinner.setAdapter(lineSpaceingSpinnerAd);
         lineSpaceingSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long loation) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Every item of R.array.linespaceing must parse as an integer, or this throws
                 // NumberFormatException. The value becomes the preview's top padding in pixels.
                 lineSpaceing = Integer.parseInt(lineSpaceingSpinner.getSelectedItem().toString());
@@ -83,7 +83,7 @@ public class FontSetActivity extends Activity {
         fontsizespinner.setAdapter(fontsize);
         fontsizespinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long loation) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // setTextSize(float) takes scaled pixels, so a size of 22 means 22sp.
                 textsize = Integer.parseInt(fontsizespinner.getSelectedItem().toString());
                 viewfont.setTextSize(textsize);
@@ -95,12 +95,12 @@ public class FontSetActivity extends Activity {
             }
         });
 
-        myBox = (CheckBox) findViewById(R.id.isNight);
-        myBox.setSelected(true);
+        nightBox = (CheckBox) findViewById(R.id.isNight);
+        nightBox.setSelected(true);
 
         // Night mode chooses white text on black, and day mode chooses black text on yellow. Both
         // go through setSelection, so the colour spinner listeners update textColor and bgColor.
-        myBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
+        nightBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
@@ -138,8 +138,8 @@ public class FontSetActivity extends Activity {
         fontcolorspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                isNight = myBox.isChecked() ? 1 : 0;
-                myBox.setSelected(false);
+                isNight = nightBox.isChecked() ? 1 : 0;
+                nightBox.setSelected(false);
                 // The item text itself is kept as the colour. getInitColor turns it into a colour
                 // for the preview.
                 textColor = fontcolorspinner.getSelectedItem().toString();
@@ -160,8 +160,8 @@ public class FontSetActivity extends Activity {
         bgcolorspinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                isNight = myBox.isChecked() ? 1 : 0;
-                myBox.setSelected(true);
+                isNight = nightBox.isChecked() ? 1 : 0;
+                nightBox.setSelected(true);
                 bgColor = bgcolorspinner.getSelectedItem().toString();
                 viewfont.setBackgroundColor(getInitColor(bgColor));
             }
@@ -191,9 +191,9 @@ public class FontSetActivity extends Activity {
         });
 
         if (isNight == 0) {
-            myBox.setChecked(false);
+            nightBox.setChecked(false);
         } else {
-            myBox.setChecked(true);
+            nightBox.setChecked(true);
 
         }
 

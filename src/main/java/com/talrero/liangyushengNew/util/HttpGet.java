@@ -47,8 +47,8 @@ public class HttpGet {
         // When the mobile APN's extra info is cmwap, in any case, the request is routed through a
         // fixed proxy on port 80. Otherwise it goes straight to the host.
         if (type != null && type.equalsIgnoreCase("cmwap")) {
-            HttpHost local = new HttpHost("10.0.0.172", 80);
-            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, local);
+            HttpHost proxy = new HttpHost("10.0.0.172", 80);
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         }
         // The request carries only the relative path, and the target host is passed separately, so
         // the same request works with or without the proxy route.
@@ -91,8 +91,8 @@ public class HttpGet {
                 end);
 
         if (type != null && type.equalsIgnoreCase("cmwap")) {
-            HttpHost local = new HttpHost("10.0.0.172", 80);
-            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, local);
+            HttpHost proxy = new HttpHost("10.0.0.172", 80);
+            client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
         }
         HttpResponse res = client.execute(host, get);
         if (res.getStatusLine().getStatusCode() == 200) {
@@ -133,9 +133,9 @@ public class HttpGet {
                     end);
 
             if (type != null && type.equalsIgnoreCase("cmwap")) {
-                HttpHost local = new HttpHost("10.0.0.172", 80);
+                HttpHost proxy = new HttpHost("10.0.0.172", 80);
                 client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-                        local);
+                        proxy);
             }
             HttpResponse res = client.execute(host, get);
 
@@ -218,9 +218,9 @@ public class HttpGet {
             org.apache.http.client.methods.HttpGet get = new org.apache.http.client.methods.HttpGet(
                     end);
             if (type != null && type.equalsIgnoreCase("cmwap")) {
-                HttpHost local1 = new HttpHost("10.0.0.172", 80);
+                HttpHost proxy = new HttpHost("10.0.0.172", 80);
                 client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
-                        local1);
+                        proxy);
             }
             HttpResponse res = client.execute(host, get);
             if (200 == res.getStatusLine().getStatusCode()) {

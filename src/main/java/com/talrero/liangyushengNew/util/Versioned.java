@@ -74,14 +74,14 @@ public class Versioned {
 							false);
 					// falls through to the progress update
 				case 1:
-					int result = (int) (downLoadFileSize * 100L / fileSize);
+					int percent = (int) (downLoadFileSize * 100L / fileSize);
 					notification.contentView.setProgressBar(R.id.pb, fileSize,
 							downLoadFileSize, false);
 					notification.contentView.setTextViewText(
 							R.id.down_tv, 
 							appName
 									+ context.getResources().getString(
-											R.string.isloading) + String.valueOf(result)
+											R.string.isloading) + String.valueOf(percent)
 									+ "%");
 					nm.notify(notification_id, notification);
 					break;
